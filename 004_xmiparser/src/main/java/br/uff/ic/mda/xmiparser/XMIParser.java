@@ -434,9 +434,10 @@ public class XMIParser  implements IXMIParser
 					.getValue("isSpecification"));
 			boolean isRoot = Boolean.parseBoolean(attributes
 					.getValue("isRoot"));
-			boolean isActive = Boolean.parseBoolean("isActive");
-			boolean isAbstract = Boolean
-					.parseBoolean("isAbstract");
+			boolean isActive = Boolean.parseBoolean(attributes
+					.getValue("isActive"));
+			boolean isAbstract = Boolean.parseBoolean(attributes
+					.getValue("isAbstract"));
 
 			/** Elementos do modelo */
 			UMLElement umlElement = new UMLElement(name);
