@@ -199,10 +199,10 @@ public class App {
         List<String> oldListUserName = App.load();
         List<String> listUserName = new ArrayList<>();
         RandomNameGenerator randomNameGenerator = new RandomNameGenerator(listUserName);
-        Integer startIn = count;
+        Integer startIn = 0;
 
-        // Each line of this sub-dir that holds "+NO+" is dropped and lowers startIn by one. Every
-        // other line is kept and written back by save.
+        // Each line of this sub-dir that holds "+NO+" is dropped and lowers startIn by one, so that
+        // user is created again. Every other line is kept and written back by save.
         for (String line : oldListUserName) {
             if (line.startsWith(subDir) && line.contains("+NO+")) {
                 --startIn;
@@ -212,7 +212,7 @@ public class App {
         }
 
         // The loop runs from startIn up to count. For example, count 50 with two "+NO+" lines for
-        // this sub-dir gives startIn 48, so it runs only for i = 48 and 49.
+        // this sub-dir gives startIn -2, so it creates 52 users.
         for (int i = startIn; i < count; ++i) {
             // Cria usuarios
 
