@@ -23,10 +23,11 @@ public class ProcessBatchSocket extends Thread {
 
       try{
         synchronized (listCustomerService) {
-          for(CustomerService customerService : listCustomerService) {
+          for(int i = 0; i < listCustomerService.size(); i++) {
+            CustomerService customerService = listCustomerService.get(i);
             if(customerService.getFinish()) {
               customerService.interrupt();
-              customerService = null;
+              listCustomerService.set(i, null);
             }
           }
 
