@@ -762,9 +762,9 @@ public class XMIParser  implements IXMIParser
 
 			if (localName.equals("Class"))
 			{
-				// A `Class` that ends inside an operation, such as a parameter type reference,
-				// leaves the enclosing class scope open.
-				if (inOperation_ == false)
+				// A `Class` that ends inside an operation, such as a parameter type reference, or
+				// inside an attribute's type leaves the enclosing class scope open.
+				if (inOperation_ == false && inStructuralFeatureType_ == false)
 				{
 					inClass_ = false;
 				}

@@ -43,6 +43,7 @@ public class XMIParserTest
         assertTrue( vehicle.isActive() );
         assertEquals( "IDdtString", person.getAttributeByName( "name" ).getType() );
         assertEquals( "IDc1", vehicle.getAttributeByName( "driver" ).getType() );
+        assertEquals( "IDdtString", vehicle.getAttributeByName( "plate" ).getType() );
         assertEquals( "IDdtInt", parser.getAttributes().get( "IDat3" ).getType() );
         assertEquals( "String", parser.getDataTypes().get( "IDdtString" ).getName() );
         assertEquals( "Vehicle", parser.getDataTypes().get( "IDc2" ).getName() );
@@ -85,7 +86,9 @@ public class XMIParserTest
     @Test
     public void findsStereotypes()
     {
-        assertEquals( Collections.singletonList( "Person" ), parser.searchStereotypeInClasses( "Ent" ) );
+        List<String> entities = parser.searchStereotypeInClasses( "Ent" );
+        Collections.sort( entities );
+        assertEquals( Arrays.asList( "Person", "Vehicle" ), entities );
         assertTrue( parser.searchStereotypeInClasses( "Role" ).isEmpty() );
         assertTrue( parser.checkStereoTypeID( "IDst1", "Entity" ) );
         assertFalse( parser.checkStereoTypeID( "IDst1", "Ent" ) );
