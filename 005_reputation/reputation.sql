@@ -54,13 +54,17 @@ BEGIN
   END IF;
 END //
 
--- Scores every MOS that has its reserve: the worker gains value * MOS / 5, and both rows go.
+-- Pays every reserve that has a MOS once, by its first MOS: the worker gains value * MOS / 5.
+-- The reserve and all its MOS go.
 DROP PROCEDURE IF EXISTS toScore //
 CREATE PROCEDURE toScore()
 BEGIN
   DROP TEMPORARY TABLE IF EXISTS scored;
   CREATE TEMPORARY TABLE scored AS
-    SELECT m.id AS mosId, r.id AS reserveId, r.worker AS worker, r.value * m.value / 5 AS points
+    SELECT m.id AS mosId, r.id AS reserveId, r.worker AS worker,
+      IF(m.id = (SELECT MIN(f.id) FROM mos f
+                 WHERE f.requester = m.requester AND f.task = m.task AND f.worker = m.worker),
+         r.value * m.value / 5, 0) AS points
     FROM mos m JOIN reserve r ON r.requester = m.requester AND r.task = m.task AND r.worker = m.worker;
   UPDATE user u JOIN (SELECT worker, SUM(points) AS points FROM scored GROUP BY worker) s ON s.worker = u.guid
     SET u.value = u.value + s.points;

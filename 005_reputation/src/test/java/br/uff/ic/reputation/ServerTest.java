@@ -73,6 +73,9 @@ public class ServerTest {
     String worker = "W" + run;
     String requester = "R" + run;
     assertEquals(400, (int) send("command", "register", "email", worker + "@mailinator.com", "guid", worker));
+    // Both MOS of task 7 come before its reserve, so the server's own scoring cannot pay between them.
+    assertEquals(200, (int) util.addMos(requester, 7L, worker, 4));
+    assertEquals(200, (int) util.addMos(requester, 7L, worker, 5));
 
     assertEquals(100, (int) util.addReserve(requester, 7L, new Date(), worker, 50));
     assertEquals(101, (int) util.addReserve(requester, 7L, new Date(), worker, 50));
@@ -81,10 +84,10 @@ public class ServerTest {
         "worker", worker, "value", "50"));
     assertEquals(100, (int) util.addReserve(requester, 9L, new Date(), worker, 20));
 
-    assertEquals(200, (int) util.addMos(requester, 7L, worker, 4));
     assertEquals(200, (int) util.addMos(requester, 8L, worker, 5));
     new MosBean().toScore();
 
+    // The reserve of task 7 is paid once, by its first MOS.
     assertEquals(40, (int) new UserBean().read(worker).getValue());
     assertNull(new ReserveBean().read(requester, 7L, worker));
     assertNotNull(new ReserveBean().read(requester, 9L, worker));
