@@ -46,7 +46,7 @@ public class ConsistencyValidator  implements IValidator
     public void validate() throws ContractException {
         
         // Standard output is saved so it can be restored after CreateOntology, whose console
-        // output is sent to a file instead.
+        // output is sent to a file instead. If the file can't be opened, output stays on screen.
         PrintStream old = System.out;        
         
         PrintStream ps = null;
@@ -56,11 +56,18 @@ public class ConsistencyValidator  implements IValidator
             System.err.println("ERROR REDIRECTING MESSAGES IN SCREEN, PLEASE REPORT");
         }
             
-        System.setOut(ps);
+        if (ps != null) {
+            System.setOut(ps);
+        }
 
-        ontologyCreator.CreateOntology();
-        
-        System.setOut(old);
+        try {
+            ontologyCreator.CreateOntology();
+        } finally {
+            System.setOut(old);
+            if (ps != null) {
+                ps.close();
+            }
+        }
         
         File file = new File("arquivo.txt");
         // The redirect file is only removed when the JVM exits, so it stays on disk until then.

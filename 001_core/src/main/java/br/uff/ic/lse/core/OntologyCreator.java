@@ -170,6 +170,9 @@ public abstract class OntologyCreator implements AxiomCreator
     @Override
     public void insertGeneralization (String pai, String ... filhosRecebidos)
     {    
+        // Cleared first, as in the list form, so a standalone insertSubconcept does not join it.
+        this.subClasses.clear();
+        
         for (String filho : filhosRecebidos)
         {
             insertSubconcept(filho, pai);
@@ -387,12 +390,13 @@ public abstract class OntologyCreator implements AxiomCreator
         try
         {
             // Writes ontology_, so only axioms applied by CreateOntology are saved, not ones still
-            // waiting in axiomList_. A storage failure is logged and not rethrown.
+            // waiting in axiomList_. A storage failure is logged and rethrown unchecked.
             this.ontologyManager_.saveOntology(ontology_, IRI.create(fileout.toURI()));
         }
         catch (OWLOntologyStorageException ex)
         {
             Logger.getLogger(OCLOntologyCreator.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException("Could not save " + fileName, ex);
         }    
     }
     
@@ -401,11 +405,12 @@ public abstract class OntologyCreator implements AxiomCreator
      */
     public String explain()
     {
-        // A new reasoner is built on each call. The unsatisfiability query runs before the
-        // explanation is read from its knowledge base.
+        // A new reasoner is built on each call and disposed of once read. The unsatisfiability
+        // query runs before the explanation is read from its knowledge base.
         PelletReasoner pellet = PelletReasonerFactory.getInstance().createReasoner(ontology_);
         pellet.getUnsatisfiableClasses();
         String explanation = pellet.getKB().getExplanation();
+        pellet.dispose();
         System.out.println(explanation);
         return explanation;            
     }

@@ -56,6 +56,8 @@ public class OntologyCreatorTest
             public void insert( OntologyCreator c )
             {
                 c.insertGeneralization( Arrays.asList( "Car", "Bike" ), "Vehicle" );
+                // A standalone subconcept must stay out of the next hierarchy's axioms.
+                c.insertSubconcept( "Truck", "Vehicle" );
                 c.insertGeneralization( "Person", "Driver", "Walker" );
                 c.insertSimpleGeneralization( "Person", "Owner" );
                 c.insertBinaryAssociation( "Person", "owner", "1", "1", "0", "*", "vehicles", "Vehicle" );
