@@ -474,10 +474,11 @@ public class XMIParser  implements IXMIParser
 							.getValue("xmi.idref"));
 				}
 
-				// A stereotype inside a class but outside its operations belongs to the class.
-				// Every other `Stereotype` element goes to `storeStereotypeId` as a definition.
+				// A stereotype inside a class but outside its operations and attributes belongs to
+				// the class. Every other `Stereotype` element goes to `storeStereotypeId` as a
+				// definition.
 				if (inClass_
-						&& inOperation_ == false)
+						&& inOperation_ == false && inAttribute_ == false)
 				{
 					/** Guarda o id de referencia do estereotipo */
 					currentClass_.setStereotypeRefId(attributes
@@ -495,8 +496,8 @@ public class XMIParser  implements IXMIParser
 						.getValue("name"));
 				tempAssociationEnd_
 						.setId(attributes.getValue("xmi.id"));
-				if (attributes.getValue("aggregation")
-						.equalsIgnoreCase("composite"))
+				if ("composite".equalsIgnoreCase(attributes
+						.getValue("aggregation")))
 					tempAssociationEnd_.setAggregation("composite");
 				tempAssociationEnd_.setId(attributes
 						.getValue("xmi.id"));
@@ -738,7 +739,8 @@ public class XMIParser  implements IXMIParser
 				if (inAssociatonClass_ && inAssociationParticipant_)
 					tempAssociationClass_.addAssociatonParticipant(idRef_);
 
-				if (inParameterType_)
+				// A reference by href was typed above, so only one by `xmi.idref` is typed here.
+				if (inParameterType_ && attributes.getValue("xmi.idref") != null)
 				{
 					/** Tipo do parâmetro */
 					tempOperation_.addParameterType(tempParameterId_, attributes
@@ -770,8 +772,12 @@ public class XMIParser  implements IXMIParser
 				}
 
 				// A nameless reference `Class` also ends here. It puts `currentClass_` under that
-				// class's own id again, so the entry is only overwritten.
-				umlClassesMap_.put(currentClass_.getId(), currentClass_);
+				// class's own id again, so the entry is only overwritten, and before any class
+				// it puts nothing.
+				if (currentClass_ != null)
+				{
+					umlClassesMap_.put(currentClass_.getId(), currentClass_);
+				}
 			}
 
 			if (localName.equals(stereotype_comp_))
@@ -805,8 +811,14 @@ public class XMIParser  implements IXMIParser
 			/** Se fecha o operation */
 			if (localName.equals(operation_))
 			{
-				// The operation is attached to the class open at that moment.
-				currentClass_.addOperation(tempOperation_);
+				// The operation is attached to the class or association class open at that moment.
+				if (inClass_)
+				{
+					currentClass_.addOperation(tempOperation_);
+				} else if (inAssociatonClass_)
+				{
+					tempAssociationClass_.addOperation(tempOperation_);
+				}
 				inOperation_ = false;
 			}
 
@@ -861,7 +873,9 @@ public class XMIParser  implements IXMIParser
 				inAssociationEnd_ = false;
 			}
 
-			if (localName.equals(associationClass_))
+			// Only the end of a definition, which opened the association class, closes it; a
+			// nameless reference does not.
+			if (localName.equals(associationClass_) && inAssociatonClass_)
 			{
 				tempAssociationClass_
 						.setCommentIdRef(tempCommentId_);

@@ -73,6 +73,16 @@ public class XMIParserTest
         assertEquals( "Rental", rentals.get( 0 ).getName() );
         assertEquals( Arrays.asList( "IDc1", "IDc3" ), rentals.get( 0 ).getAssociationParticipants() );
         assertEquals( Collections.singletonList( "IDat3" ), rentals.get( 0 ).getAttributesRef() );
+        // The association class keeps its own operation, typed through an href, returning void.
+        UMLOperation charge = rentals.get( 0 ).getOperationByName( "charge" );
+        assertEquals( "c9", charge.getParameterType( "IDp3" ) );
+        assertEquals( "void", charge.getType() );
+        assertNull( parser.getClasses().get( "IDc3" ).getOperationByName( "charge" ) );
+        UMLAssociationClass loan = new UMLAssociationClass( "Loan" );
+        loan.setId( "l1" );
+        loan.addAssociationEnd( rentals.get( 0 ).getAssociationEnds().get( 0 ) );
+        loan.addAssociationEnd( rentals.get( 0 ).getAssociationEnds().get( 1 ) );
+        assertEquals( "IDl1 IDc1 IDc3", loan.toString() );
 
         List<List<UMLClass>> generalizations = parser.getGeneralizations();
         assertEquals( 1, generalizations.size() );
@@ -81,6 +91,8 @@ public class XMIParserTest
 
         UMLComment note = parser.getComments().get( "IDcm1" );
         assertEquals( "A person drives vehicles", note.getBody() );
+        // Written before any class, it refers to the association class defined later.
+        assertEquals( "IDac1", parser.getComments().get( "IDcm2" ).getReferenceId() );
     }
 
     @Test

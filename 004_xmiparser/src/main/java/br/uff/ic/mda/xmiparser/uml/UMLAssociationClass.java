@@ -145,9 +145,11 @@ public class UMLAssociationClass extends UMLClass {
     @Override
     public String toString() {
         StringBuilder buffer = new StringBuilder();
-        // Reads indices 0 and 1 of the deprecated participant list, so it throws
-        // IndexOutOfBoundsException unless at least two participants were added.
-        buffer.append(this.getId()).append(" ").append(associationArray_.get(0)).append(" ").append(associationArray_.get(1));
+        // The id followed by the participant of each association end, in order.
+        buffer.append(this.getId());
+        for (UMLAssociationEnd associationEnd : associationEndList_) {
+            buffer.append(" ").append(associationEnd.getParticipantClassId());
+        }
         return buffer.toString();
     }
 

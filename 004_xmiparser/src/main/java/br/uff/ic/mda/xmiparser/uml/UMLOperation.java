@@ -121,10 +121,13 @@ public class UMLOperation extends UMLElement {
      * @return String representing the returning type
      */
     public String getType() {
+        // An operation with no return parameter returns void.
+        if (returnParameter_ == null) {
+            return "void";
+        }
         try {
-            // Any failure, including the NullPointerException when no return parameter was added,
-            // is logged at SEVERE and null is returned. A return parameter with no registered type
-            // gives "void".
+            // Any failure is logged at SEVERE and null is returned. A return parameter with no
+            // registered type gives "void".
             return getParameterType(returnParameter_.getId());
         } catch (Exception ex) {
             Logger.getLogger(UMLOperation.class.getName()).log(Level.SEVERE, null, ex);
