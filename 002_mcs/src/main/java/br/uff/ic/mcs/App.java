@@ -303,8 +303,8 @@ public class App {
     }
 
     /**
-     * A new client is built for every request, and the whole response body is returned as text.
-     * Callers look for "+NO+" in it.
+     * A new client is built for every request and shut down after it, and the whole response body
+     * is returned as text. Callers look for "+NO+" in it.
      */
     private static String execHttp(String url) throws ParseException, IOException {
 
@@ -312,7 +312,9 @@ public class App {
         HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse = httpClient.execute(httpGet);
         HttpEntity httpEntity = httpResponse.getEntity();
-        return EntityUtils.toString(httpEntity);
+        String result = EntityUtils.toString(httpEntity);
+        httpClient.getConnectionManager().shutdown();
+        return result;
     }
 
     /**

@@ -56,15 +56,14 @@ public class WalkThread implements Runnable {
 
     /**
      * Starts at a random point inside the configured box and, until the experiment stops, takes
-     * one step and publishes the position. It sleeps 5 s after each accepted write. Threads
-     * started in the same millisecond share a seed, so they get the same start point and
-     * destinations.
+     * one step and publishes the position. It sleeps 5 s after each accepted write. Each
+     * generator gets its own seed, so threads started together still walk apart.
      */
     @Override
     public void run() {
 
         Boolean skip = true;
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         latitude = (config.getHeight() * random.nextFloat()) + config.getLatitudeMin();
         longitude = (config.getWidth() * random.nextFloat()) + config.getLongitudeMin();
         KeyPair kp;
@@ -114,6 +113,7 @@ public class WalkThread implements Runnable {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String result = EntityUtils.toString(httpEntity);
+                    httpClient.getConnectionManager().shutdown();
                     // Printed in whole milliseconds, so 2,500,000 ns prints 2.
                     long elapsedTime = System.nanoTime() - start;
 
@@ -156,7 +156,7 @@ public class WalkThread implements Runnable {
      */
     private void randomWalk() {
 
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
 
         // i is in [-100, 99], so a step is at most 100 / stepSize. For a step size of 10000 that
         // is 0.01, and i = 0 gives no move on that axis.

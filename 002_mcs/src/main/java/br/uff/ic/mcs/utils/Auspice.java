@@ -253,7 +253,9 @@ public class Auspice {
             signature.update(message.getBytes("UTF-8"));
             byte[] realSig = signature.sign();
 
-            signatureString = Hex.decodeHex(realSig.toString().toCharArray()).toString();
+            // The signature's bytes go through hex and back, then are Base64-encoded as in the Map
+            // overload.
+            signatureString = new String(Hex.decodeHex(toHex(realSig).toCharArray()), "ISO-8859-1");
 
             signatureString = Base64.getEncoder().encodeToString(signatureString.getBytes("ISO-8859-1"));
 
