@@ -25,7 +25,7 @@ public class Server {
         Integer limit = Integer.parseInt(args[1]);
         start(port, limit);
       }
-      else if(args.length>1){
+      else if(args.length>4){
         StressTest stressTest = new StressTest();
         stressTest.start(args[1], args[2], args[3], args[4]);        
       }

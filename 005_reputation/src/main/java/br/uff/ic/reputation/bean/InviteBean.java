@@ -39,16 +39,16 @@ public class InviteBean {
 	}
 	
 	/**
-	 * Returns null when nothing matches or when the lookup throws. like() gets no wildcards, so it
-	 * matches the exact text. More than one match makes uniqueResult throw, which also yields
-	 * null. The session closes before return, so lazy associations cannot load afterwards.
+	 * Returns null when nothing matches or when the lookup throws. The email must match exactly.
+	 * More than one match makes uniqueResult throw, which also yields null. The session closes
+	 * before return, so lazy associations cannot load afterwards.
 	 */
 	public Invite read(String email) {	
 		Session session = HibernateUtil.getSession();
 		Invite invite = null;
 		try {
 			Criteria criteria = session.createCriteria(Invite.class);
-			criteria.add(Restrictions.like("email", email));
+			criteria.add(Restrictions.eq("email", email));
 			invite = (Invite)criteria.uniqueResult();
 		}
 		catch(Exception e) {

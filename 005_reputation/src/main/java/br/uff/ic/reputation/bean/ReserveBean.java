@@ -42,6 +42,7 @@ public class ReserveBean {
 			cs.registerOutParameter(6, Types.BOOLEAN);
 			cs.execute();	
 			Boolean sucess = cs.getBoolean(6);
+			cs.close();
 			if(sucess) {
 				result = EMessage.M100.getCode();
 			}

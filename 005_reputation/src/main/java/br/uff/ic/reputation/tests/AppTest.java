@@ -22,7 +22,7 @@ public class AppTest {
     		JSONObject response = new JSONObject();
     	}
 		catch(Exception e) {
-		  e.fillInStackTrace();
+		  e.printStackTrace();
 		}
     }
 }
