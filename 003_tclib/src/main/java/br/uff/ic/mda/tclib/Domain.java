@@ -50,7 +50,6 @@ public abstract class Domain
                 System.out.println( "------------------------------------" );
                 parser.parse( xmiSourceModel );
                 System.out.println("------------------------------------");
-                this.getClass().desiredAssertionStatus();
                 loadDataFromParser( parser );
 
                 System.out.println( "------------------------------------" );
