@@ -351,7 +351,7 @@ public class XMIParser  implements IXMIParser
 
 		private boolean inClass_ = false;
 
-		private boolean inAssociatonClass_;
+		private boolean inAssociationClass_;
 
 		private boolean inAssociationParticipant_;
 
@@ -402,7 +402,7 @@ public class XMIParser  implements IXMIParser
 		public XMIHandler()
 		{
 			super();
-			inAssociatonClass_ = false;
+			inAssociationClass_ = false;
 			inAssociationParticipant_ = false;
 			inParameterType_ = false;
 			inAttribute_ = false;
@@ -453,7 +453,7 @@ public class XMIParser  implements IXMIParser
 
 			if (localName.equals(stereotype_))
 			{
-				if (inModelElementStereotype_ && inAssociatonClass_)
+				if (inModelElementStereotype_ && inAssociationClass_)
 				{
 					/** guarda o id de referência do estereotipo */
 					tempAssociationClass_.setStereotypeRefId(attributes
@@ -489,7 +489,7 @@ public class XMIParser  implements IXMIParser
 				}
 			}
 
-			if (localName.equals("AssociationEnd"))
+			if (localName.equals(associationEnd_))
 			{
 				inAssociationEnd_ = true;
 				tempAssociationEnd_ = new UMLAssociationEnd(attributes
@@ -499,17 +499,15 @@ public class XMIParser  implements IXMIParser
 				if ("composite".equalsIgnoreCase(attributes
 						.getValue("aggregation")))
 					tempAssociationEnd_.setAggregation("composite");
-				tempAssociationEnd_.setId(attributes
-						.getValue("xmi.id"));
 			}
 
-			if (localName.equals("Association"))
+			if (localName.equals(association_))
 			{
 				inAssociation_ = true;
 				umlAssociation_ = new UMLAssociation(umlElement);
 			}
 
-			if (localName.equals("Attribute"))
+			if (localName.equals(featureAttribute_))
 			{
 				/** Cria o atributo da classe */
 				inAttribute_ = true;
@@ -520,18 +518,18 @@ public class XMIParser  implements IXMIParser
 					currentClass_.addAttribute(umlAttribute_);
 				}
 
-				if (inAssociatonClass_)
+				if (inAssociationClass_)
 				{
 					tempAssociationClass_.addAttribute(umlAttribute_.getId());
 				}
 
 			}
 
-			if (localName.equals("Comment"))
+			if (localName.equals(comment_))
 			{
 				inComment_ = true;
 				umlComment_ = new UMLComment(umlElement);
-				if (inAssociatonClass_ && inModelElementComment_)
+				if (inAssociationClass_ && inModelElementComment_)
 				{
 					// The comment id is held until the association class ends, where it is
 					// attached.
@@ -608,9 +606,9 @@ public class XMIParser  implements IXMIParser
 			if (localName.equals(multiplicityRange_) && inAssociationEnd_)
 			{
 				/** Adiciona os valores das multiplicidades de cada associationEnd */
-				tempAssociationEnd_.setLower(new Integer(attributes
+				tempAssociationEnd_.setLower(Integer.parseInt(attributes
 						.getValue("lower")));
-				tempAssociationEnd_.setUpper(new Integer(attributes
+				tempAssociationEnd_.setUpper(Integer.parseInt(attributes
 						.getValue("upper")));
 			}
 
@@ -625,7 +623,7 @@ public class XMIParser  implements IXMIParser
 				/** Classe de associação com nome */
 				if (umlElement.getName() != null)
 				{
-					inAssociatonClass_ = true;
+					inAssociationClass_ = true;
 					tempAssociationClass_ = new UMLAssociationClass(umlElement
 							.getName());
 					tempAssociationClass_.setId(umlElement.getId());
@@ -640,7 +638,7 @@ public class XMIParser  implements IXMIParser
 			}
 
 
-			if (localName.equals("Generalization"))
+			if (localName.equals(generalization_))
 			{
 				// `currentGeneralization_` is not cleared afterwards, so it keeps the last
 				// `Generalization` id.
@@ -736,7 +734,7 @@ public class XMIParser  implements IXMIParser
 							.getValue("xmi.idref"));
 
 				/** Participante da associação */
-				if (inAssociatonClass_ && inAssociationParticipant_)
+				if (inAssociationClass_ && inAssociationParticipant_)
 					tempAssociationClass_.addAssociatonParticipant(idRef_);
 
 				// A reference by href was typed above, so only one by `xmi.idref` is typed here.
@@ -815,7 +813,7 @@ public class XMIParser  implements IXMIParser
 				if (inClass_)
 				{
 					currentClass_.addOperation(tempOperation_);
-				} else if (inAssociatonClass_)
+				} else if (inAssociationClass_)
 				{
 					tempAssociationClass_.addOperation(tempOperation_);
 				}
@@ -865,7 +863,7 @@ public class XMIParser  implements IXMIParser
 					umlAssociation_.addAssociationEnd(tempAssociationEnd_);
 				}
 
-				if (inAssociatonClass_)
+				if (inAssociationClass_)
 				{
 					tempAssociationClass_.addAssociationEnd(tempAssociationEnd_);
 				}
@@ -875,7 +873,7 @@ public class XMIParser  implements IXMIParser
 
 			// Only the end of a definition, which opened the association class, closes it; a
 			// nameless reference does not.
-			if (localName.equals(associationClass_) && inAssociatonClass_)
+			if (localName.equals(associationClass_) && inAssociationClass_)
 			{
 				tempAssociationClass_
 						.setCommentIdRef(tempCommentId_);
@@ -885,7 +883,7 @@ public class XMIParser  implements IXMIParser
 				// Reset so a later association class without a comment does not inherit this one's
 				// id.
 				tempCommentId_ = "";
-				inAssociatonClass_ = false;
+				inAssociationClass_ = false;
 			}
 
 			/** Generalização entre classes distintas */
@@ -933,9 +931,7 @@ public class XMIParser  implements IXMIParser
 
 			// The href must have text after a `#`, and the part after the first `#` is returned.
 			// For example, "types.xml#abc" gives "abc", and "a#b#c" gives "b".
-			String[] splitedhrefAttributType = hrefAttributType.split("#");
-			hrefAttributType = splitedhrefAttributType[1];
-			return hrefAttributType;
+			return hrefAttributType.split("#")[1];
 		}
 
 		/** Armazena o estereotipo da classe */
@@ -948,7 +944,6 @@ public class XMIParser  implements IXMIParser
 			if (element.getName() != null)
 			{
 				/** Estereotipo de classe */
-				String stereotypeId = attributes.getValue("xmi.id");
 				stereoTypeMap_.put(element.getId(), element);
 			}
 
