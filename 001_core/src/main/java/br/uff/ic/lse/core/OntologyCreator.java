@@ -395,7 +395,7 @@ public abstract class OntologyCreator implements AxiomCreator
         }
         catch (OWLOntologyStorageException ex)
         {
-            Logger.getLogger(OCLOntologyCreator.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(OntologyCreator.class.getName()).log(Level.SEVERE, null, ex);
             throw new IllegalStateException("Could not save " + fileName, ex);
         }    
     }
