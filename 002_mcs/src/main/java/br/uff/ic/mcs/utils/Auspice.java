@@ -342,9 +342,7 @@ public class Auspice {
         } else {
             command = this.createQuery(commandType, keysAndValues);
         }
-        String url = commandToUrl(command);
-
-        return url;
+        return commandToUrl(command);
     }
 
     private String commandToUrl(String queryString) {
@@ -405,10 +403,6 @@ public class Auspice {
             // compute the signature
             String canonicalJSON = CanonicalJSON.getCanonicalForm(jsonVersionOfCommand);
 
-            KeyPair keypair = new KeyPair(guid.getPublicKey(), guid.getPrivateKey());
-            PrivateKey privateKey = keypair.getPrivate();
-            PublicKey publicKey = keypair.getPublic();
-
             // The signature text is turned into bytes in the GNS charset and Base64-encoded. It is
             // then URI-quoted because Base64 can contain "+", "/" and "=".
             String signatureString = CryptoUtils.signDigestOfMessage(guid, canonicalJSON);
@@ -418,8 +412,7 @@ public class Auspice {
                     + VALSEP
                     + URIEncoderDecoder.quoteIllegal(Base64.getEncoder().encodeToString(
                     signatureString.getBytes(GNSProtocol.CHARSET.toString())));
-            String debuggingPart = "";
-            result = encodedString.toString() + signaturePart + debuggingPart;
+            result = encodedString.toString() + signaturePart;
         } catch (JSONException e) {
         } catch (UnsupportedEncodingException e) {
         }

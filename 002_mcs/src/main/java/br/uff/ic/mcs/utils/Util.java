@@ -3,8 +3,6 @@ package br.uff.ic.mcs.utils;
 public class Util {
     
     public static String simplify(String str, String space){
-        String simple;
-        
         str = str.toLowerCase();
         str = str.trim();
         
@@ -64,8 +62,7 @@ public class Util {
                 i--;
             }
         }
-        simple =  str;
-        return simple;
+        return str;
     }
     
     public static Long getRandomRadius(){
