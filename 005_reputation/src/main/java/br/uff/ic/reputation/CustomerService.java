@@ -44,19 +44,19 @@ public class CustomerService extends Thread {
 
       String request = input.readUTF();
 
-      JSONObject jsonResquest = new JSONObject(request);
+      JSONObject jsonRequest = new JSONObject(request);
 
       JSONObject jsonResponse = new JSONObject();
 
       Integer code = 0;
 
-      if (jsonResquest.getString("command").equals("invite")) {
+      if (jsonRequest.getString("command").equals("invite")) {
 
         try {
           Invite invite = new Invite();
-          invite.setEmail(jsonResquest.getString("email"));
+          invite.setEmail(jsonRequest.getString("email"));
 
-          User host = userBean.read(jsonResquest.getString("host"));
+          User host = userBean.read(jsonRequest.getString("host"));
 
           invite.setHost(host);
 
@@ -71,15 +71,15 @@ public class CustomerService extends Thread {
         }
 
       }
-      else if (jsonResquest.getString("command").equals("register")) {
+      else if (jsonRequest.getString("command").equals("register")) {
 
-        Invite invite = inviteBean.read(jsonResquest.getString("email"));
+        Invite invite = inviteBean.read(jsonRequest.getString("email"));
 
-        User user = userBean.read(jsonResquest.getString("guid"));
+        User user = userBean.read(jsonRequest.getString("guid"));
 
         if (user == null) {
           user = new User();
-          user.setGuid(jsonResquest.getString("guid"));
+          user.setGuid(jsonRequest.getString("guid"));
           if (invite != null) {
             user.setHost(invite.getHost());
             user.setValue(invite.getHost().getValue());
@@ -101,13 +101,13 @@ public class CustomerService extends Thread {
         }
 
       }
-      else if (jsonResquest.getString("command").equals("reserve")) {
+      else if (jsonRequest.getString("command").equals("reserve")) {
 
-        code = reserve(jsonResquest.getString("requester"),
-            jsonResquest.getLong("task"),
-            jsonResquest.getString("timeout"),
-            jsonResquest.getString("worker"),
-            jsonResquest.getInt("value"));
+        code = reserve(jsonRequest.getString("requester"),
+            jsonRequest.getLong("task"),
+            jsonRequest.getString("timeout"),
+            jsonRequest.getString("worker"),
+            jsonRequest.getInt("value"));
 
         jsonResponse.accumulate("code", code);
 
@@ -119,11 +119,11 @@ public class CustomerService extends Thread {
         }
 
       }
-      else if (jsonResquest.getString("command").equals("mos")) {
+      else if (jsonRequest.getString("command").equals("mos")) {
 
-        code = mos(jsonResquest.getString("requester"),
-            jsonResquest.getLong("task"), jsonResquest.getString("worker"),
-            jsonResquest.getInt("value"));
+        code = mos(jsonRequest.getString("requester"),
+            jsonRequest.getLong("task"), jsonRequest.getString("worker"),
+            jsonRequest.getInt("value"));
 
         jsonResponse.accumulate("code", code);
 

@@ -1,6 +1,5 @@
 package br.uff.ic.reputation;
 
-import br.uff.ic.reputation.utils.EMessage;
 import br.uff.ic.reputation.utils.Util;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class RequesterThread implements Runnable {
   private Integer workerCount;
   private ExperimentTime experimentTime;
   private List<String> listUserName;
-  private Random ramdom;
+  private Random random;
   private Util util;
   
   private List<String> listTrace;
@@ -37,13 +36,8 @@ public class RequesterThread implements Runnable {
     
     for(int i = 0; i < campaign; i++){
       
-      String workerUserName = listUserName.get(ramdom.nextInt(workerCount));
+      String workerUserName = listUserName.get(random.nextInt(workerCount));
       String[] workerUserNameSplit = workerUserName.split(" ");
-      
-      StringBuilder strTrace = new StringBuilder();
-      strTrace.append("R ");
-      strTrace.append(EMessage.E931.getCode().toString());
-      strTrace.append(" 0");
       
       if(!experimentTime.getRunning()) {
         System.out.print("Break!!! ");
@@ -57,7 +51,7 @@ public class RequesterThread implements Runnable {
       
       timeF = System.nanoTime() - timeS;
       
-      strTrace = new StringBuilder();
+      StringBuilder strTrace = new StringBuilder();
       strTrace.append("R ");
       strTrace.append(i);
       strTrace.append(" ");
@@ -74,11 +68,6 @@ public class RequesterThread implements Runnable {
           logger.error("ConcurrentModificationException!");          
         }
       }
-      
-      strTrace = new StringBuilder();
-      strTrace.append("M ");
-      strTrace.append(EMessage.E931.getCode().toString());
-      strTrace.append(" 0");
       
       if(!experimentTime.getRunning()) {
         System.out.print("Break!!! ");
@@ -120,7 +109,7 @@ public class RequesterThread implements Runnable {
     workerCount = null;
     experimentTime = null;
     listUserName = null;
-    ramdom = null;
+    random = null;
     util = null;    
   }
 
@@ -188,12 +177,12 @@ public class RequesterThread implements Runnable {
     this.listUserName = listUserName;
   }
 
-  public Random getRamdom() {
-    return ramdom;
+  public Random getRandom() {
+    return random;
   }
 
-  public void setRamdom(Random ramdom) {
-    this.ramdom = ramdom;
+  public void setRandom(Random random) {
+    this.random = random;
   }
 
   public Util getUtil() {

@@ -41,9 +41,9 @@ public class ReserveBean {
 			// Parameter 6 is the procedure's boolean out flag that decides between 100 and 101.
 			cs.registerOutParameter(6, Types.BOOLEAN);
 			cs.execute();	
-			Boolean sucess = cs.getBoolean(6);
+			Boolean success = cs.getBoolean(6);
 			cs.close();
-			if(sucess) {
+			if(success) {
 				result = EMessage.M100.getCode();
 			}
 			else {

@@ -49,7 +49,7 @@ public class StressTest {
         Integer workerCount = 5000;
 
         // Randomico.
-        Random ramdom = new Random();
+        Random random = new Random();
 
         // Threads.
         List<RequesterThread> listRequesterThread = new ArrayList<>();
@@ -62,7 +62,7 @@ public class StressTest {
             requesterThread.setListUserName(listUserName);
             requesterThread.setMos(mos);
             requesterThread.setPoints(points);
-            requesterThread.setRamdom(ramdom);
+            requesterThread.setRandom(random);
             requesterThread.setRequester(requester);
             requesterThread.setTask(task);
             requesterThread.setWorkerCount(workerCount);
